@@ -1,8 +1,11 @@
 /*
- * Answers go-to-definition requests; provideDefinition returns null for every document state and
- * position, which LSP clients read as no definition found.
+ * Answers go-to-definition requests by ReferencesProvider's declaration rule: the declaration is the
+ * first hit found with the declaration included that is missing when it is left out. Null, which LSP
+ * clients read as no definition found, is returned when there is none.
  */
 package org.dranotia.fluxon.lsp.providers;
+
+import java.util.List;
 
 import org.eclipse.lsp4j.Location;
 import org.eclipse.lsp4j.Position;
@@ -13,6 +16,8 @@ import org.dranotia.fluxon.lsp.DocumentManager;
  */
 public class DefinitionProvider {
 
+    private final ReferencesProvider referencesProvider = new ReferencesProvider();
+
     /**
      * 提供定义跳转
      *
@@ -21,6 +26,12 @@ public class DefinitionProvider {
      * @return 定义位置，如果未找到则返回null
      */
     public Location provideDefinition(DocumentManager.DocumentState state, Position position) {
+        List<Location> usages = referencesProvider.findReferences(state, position, false);
+        for (Location location : referencesProvider.findReferences(state, position, true)) {
+            if (!usages.contains(location)) {
+                return location;
+            }
+        }
         return null;
     }
 }
