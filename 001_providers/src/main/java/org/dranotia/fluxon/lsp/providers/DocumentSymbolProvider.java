@@ -13,6 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.eclipse.lsp4j.DocumentSymbol;
 import org.eclipse.lsp4j.Range;
@@ -228,8 +230,10 @@ public class DocumentSymbolProvider {
 
             // String.matches must match the whole line, which is why .* is added on both sides.
             if (line.matches(".*" + pattern + ".*")) {
-                // 找到名称在行中的位置
-                int startChar = line.indexOf(name);
+                // 找到名称在行中的位置：匹配处（跳过关键字）之后的第一个名称
+                Matcher matcher = Pattern.compile(pattern).matcher(line);
+                matcher.find();
+                int startChar = line.indexOf(name, matcher.start() + (keyword == null ? 0 : keyword.length()));
                 if (startChar >= 0) {
                     return LspPositionUtil.createRange(lineNum, startChar, lineNum, startChar + name.length());
                 }

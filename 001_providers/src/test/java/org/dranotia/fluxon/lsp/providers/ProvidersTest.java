@@ -18,7 +18,7 @@ class ProvidersTest {
     private final DocumentManager documents = new DocumentManager();
 
     private final DocumentManager.DocumentState state =
-            documents.open("file:///a.fx", "count = 1\nasync def add(a, b) = a + b\ntotal = add(count, 2)\n");
+            documents.open("file:///a.fx", "count = 1\nasync def as(a, b) = a + b\ntotal = as(count, 2)\n");
 
     @Test
     void diagnosticsSpanTheBadToken() {
@@ -33,12 +33,12 @@ class ProvidersTest {
         List<String> labels = new CompletionProvider().provideCompletion(state, new Position(0, 0)).stream()
                 .map(CompletionItem::getLabel).toList();
         assertEquals("if", labels.get(0));
-        assertEquals(List.of("count", "total", "add"), labels.subList(labels.size() - 3, labels.size()));
+        assertEquals(List.of("count", "total", "as"), labels.subList(labels.size() - 3, labels.size()));
     }
 
     @Test
     void hoverShowsTheWordUnderTheCursor() {
-        assertEquals("**add**\n\nFluxon symbol",
+        assertEquals("**as**\n\nFluxon symbol",
                 new HoverProvider().provideHover(state, new Position(2, 9)).getContents().getRight().getValue());
     }
 
@@ -56,8 +56,8 @@ class ProvidersTest {
     @Test
     void outlineListsFunctionsThenVariables() {
         List<DocumentSymbol> symbols = new DocumentSymbolProvider().provideDocumentSymbols(state);
-        assertEquals(List.of("add", "count", "total"), symbols.stream().map(DocumentSymbol::getName).toList());
+        assertEquals(List.of("as", "count", "total"), symbols.stream().map(DocumentSymbol::getName).toList());
         assertEquals("async (a, b)", symbols.get(0).getDetail());
-        assertEquals(LspPositionUtil.createRange(1, 10, 1, 13), symbols.get(0).getRange());
+        assertEquals(LspPositionUtil.createRange(1, 10, 1, 12), symbols.get(0).getRange());
     }
 }
