@@ -21,6 +21,9 @@ public class Message {
         return new Message(text);
     }
 
+    /**
+     * 消息的纯文本
+     */
     public String getRawText() {
         return rawText;
     }

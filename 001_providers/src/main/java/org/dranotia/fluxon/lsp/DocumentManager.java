@@ -70,22 +70,37 @@ public class DocumentManager {
             this.errors = parser.getErrors();
         }
 
+        /**
+         * 文档 URI
+         */
         public String getUri() {
             return uri;
         }
 
+        /**
+         * 文档全文
+         */
         public String getContent() {
             return content;
         }
 
+        /**
+         * 解析上下文
+         */
         public ParseContext getContext() {
             return context;
         }
 
+        /**
+         * 各顶层语句的解析结果
+         */
         public List<ParseResult> getParseResults() {
             return parseResults;
         }
 
+        /**
+         * 解析错误
+         */
         public List<ParseException> getErrors() {
             return errors;
         }

@@ -10,10 +10,16 @@ public class ParseContext {
 
     private final Map<String, Object> attributes = new HashMap<>();
 
+    /**
+     * 读取属性
+     */
     public Object getAttribute(String name) {
         return attributes.get(name);
     }
 
+    /**
+     * 设置属性
+     */
     public void setAttribute(String name, Object value) {
         attributes.put(name, value);
     }

@@ -43,6 +43,9 @@ public class Parser {
         return results;
     }
 
+    /**
+     * 解析中记下的错误，按出现顺序
+     */
     public List<ParseException> getErrors() {
         return errors;
     }

@@ -25,10 +25,16 @@ public class Environment {
         this.id = id;
     }
 
+    /**
+     * 父环境
+     */
     public Environment getParent() {
         return parent;
     }
 
+    /**
+     * 根环境
+     */
     public Environment getRoot() {
         return root;
     }

@@ -12,6 +12,9 @@ public class FluxonRuntime {
 
     private final Map<String, NativeFunction> functions = new ConcurrentHashMap<>();
 
+    /**
+     * 全局运行时
+     */
     public static FluxonRuntime getInstance() {
         return INSTANCE;
     }

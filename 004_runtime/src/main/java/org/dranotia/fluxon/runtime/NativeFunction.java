@@ -6,5 +6,8 @@ package org.dranotia.fluxon.runtime;
 @FunctionalInterface
 public interface NativeFunction {
 
+    /**
+     * 以调用上下文执行函数
+     */
     void call(FunctionContext context);
 }

@@ -21,6 +21,9 @@ public class FunctionDefinition extends ParseResult {
         this.async = async;
     }
 
+    /**
+     * 函数名
+     */
     public String getName() {
         return name;
     }
@@ -32,6 +35,9 @@ public class FunctionDefinition extends ParseResult {
         return parameters;
     }
 
+    /**
+     * 是否以 async 定义
+     */
     public boolean isAsync() {
         return async;
     }

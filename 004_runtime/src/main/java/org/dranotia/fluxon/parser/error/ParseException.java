@@ -14,6 +14,9 @@ public class ParseException extends RuntimeException {
         this.token = token;
     }
 
+    /**
+     * 出错的词法单元
+     */
     public Token getToken() {
         return token;
     }
