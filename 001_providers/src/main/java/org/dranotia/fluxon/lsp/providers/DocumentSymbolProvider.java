@@ -210,7 +210,7 @@ public class DocumentSymbolProvider {
      * 简单实现：查找第一个匹配定义模式的行
      */
     private Range findDefinitionRange(String name, String content, String keyword) {
-        String[] lines = content.split("\n");
+        String[] lines = content.split("\r?\n");
         // When no line matches, the loop ends and the range (0,0)-(0,0) at the start of the file
         // is returned, so callers receive a range for every name.
         for (int lineNum = 0; lineNum < lines.length; lineNum++) {

@@ -97,7 +97,7 @@ public class ReferencesProvider {
      */
     private void findAllOccurrences(String uri, String content, String symbolName,
                                    List<Location> locations, boolean includeDeclaration) {
-        String[] lines = content.split("\n", -1);
+        String[] lines = content.split("\r?\n", -1);
 
         // 使用正则表达式匹配单词边界
         Pattern pattern = Pattern.compile("\\b" + Pattern.quote(symbolName) + "\\b");

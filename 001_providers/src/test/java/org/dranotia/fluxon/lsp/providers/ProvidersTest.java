@@ -47,6 +47,8 @@ class ProvidersTest {
         ReferencesProvider provider = new ReferencesProvider();
         assertEquals(List.of(1, 2), lines(provider.findReferences(state, new Position(2, 9), true)));
         assertEquals(List.of(2), lines(provider.findReferences(state, new Position(2, 9), false)));
+        DocumentManager.DocumentState crlf = documents.open("file:///b.fx", "def f(x) = x\r\nf(1)\r\n");
+        assertEquals(List.of(1), lines(provider.findReferences(crlf, new Position(1, 0), false)));
     }
 
     private static List<Integer> lines(List<Location> locations) {
@@ -59,5 +61,8 @@ class ProvidersTest {
         assertEquals(List.of("as", "count", "total"), symbols.stream().map(DocumentSymbol::getName).toList());
         assertEquals("async (a, b)", symbols.get(0).getDetail());
         assertEquals(LspPositionUtil.createRange(1, 10, 1, 12), symbols.get(0).getRange());
+        DocumentManager.DocumentState crlf = documents.open("file:///b.fx", "x = 1\r\ndef f(a) = a\r\n");
+        assertEquals(LspPositionUtil.createRange(1, 4, 1, 5),
+                new DocumentSymbolProvider().provideDocumentSymbols(crlf).get(0).getRange());
     }
 }
