@@ -80,10 +80,10 @@ public class DocumentSymbolProvider {
         List<ParseResult> parseResults = state.getParseResults();
         if (parseResults != null) {
             for (ParseResult result : parseResults) {
-                // Parse results are tested through an Object cast, so any result that is a
-                // FunctionDefinition is picked up and all other results are skipped.
-                if ((Object) result instanceof FunctionDefinition) {
-                    FunctionDefinition funcDef = (FunctionDefinition) (Object) result;
+                // Any result that is a FunctionDefinition is picked up and all other results are
+                // skipped.
+                if (result instanceof FunctionDefinition) {
+                    FunctionDefinition funcDef = (FunctionDefinition) result;
                     DocumentSymbol symbol = createFunctionSymbol(funcDef, content);
                     if (symbol != null) {
                         symbols.add(symbol);
